@@ -1,0 +1,19 @@
+package com.braranex;
+
+import android.view.View;
+
+/**
+ * Forwards the click to activity.handleMenuClick. The clicked view is ignored.
+ */
+class MenuClickListener implements View.OnClickListener {
+    final ImageCut activity;
+
+    MenuClickListener(ImageCut activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.handleMenuClick();
+    }
+}

@@ -1,0 +1,18 @@
+package com.braranex;
+
+import android.view.View;
+
+class ModeSelectClickListener implements View.OnClickListener {
+    final ImageCutFragment owner;
+
+    ModeSelectClickListener(ImageCutFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The interstitial ad call comes before saveEditedImage on the same click.
+        owner.showInterstitialAd();
+        owner.saveEditedImage();
+    }
+}

@@ -1,0 +1,18 @@
+package com.braranex;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class OpenFilesListener implements DialogInterface.OnClickListener {
+    final ImageCutFragment owner;
+
+    OpenFilesListener(ImageCutFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Builds an AllFilesActivity intent on owner.l() and passes it to owner.a.
+        owner.a(new Intent(owner.l(), AllFilesActivity.class));
+    }
+}

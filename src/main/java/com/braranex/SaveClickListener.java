@@ -1,0 +1,19 @@
+package com.braranex;
+
+import android.view.View;
+
+/**
+ * Click handler that calls owner.handleClose. The clicked view is ignored.
+ */
+class SaveClickListener implements View.OnClickListener {
+    final ImageCutFragment owner;
+
+    SaveClickListener(ImageCutFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.handleClose();
+    }
+}

@@ -1,0 +1,18 @@
+package com.braranex;
+
+import android.view.View;
+
+class ToolSelectClickListener implements View.OnClickListener {
+    final ImageCutFragment owner;
+
+    ToolSelectClickListener(ImageCutFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The interstitial ad call comes before saveFilteredImage on the same click.
+        owner.showInterstitialAd();
+        owner.saveFilteredImage();
+    }
+}

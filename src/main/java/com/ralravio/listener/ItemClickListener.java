@@ -1,0 +1,23 @@
+package com.ralravio.listener;
+
+import android.util.Pair;
+import android.view.View;
+
+import ja.burhanrashid52.photoeditor.z;
+
+class ItemClickListener implements View.OnClickListener {
+    final FilterAdapter.ViewHolder holder;
+    final FilterAdapter owner;
+
+    ItemClickListener(FilterAdapter.ViewHolder holder, FilterAdapter owner) {
+        this.holder = holder;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The position is read at click time, so a recycled holder reports the item it currently
+        // shows.
+        owner.listener.onItemSelected(((Pair<String, z>) owner.items.get(holder.getAdapterPosition())).second);
+    }
+}
