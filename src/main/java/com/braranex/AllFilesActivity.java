@@ -17,7 +17,7 @@ import java.util.Date;
 /**
  * Lists the PDF files found in "Photo Scan/PDF" on external storage.
  */
-public class AllFilesActivity extends androidx.appcompat.app.o {
+public class AllFilesActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private RecyclerView recyclerView;
     private TextView emptyView;
@@ -28,9 +28,9 @@ public class AllFilesActivity extends androidx.appcompat.app.o {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.all_files);
 
-        r().a("Documents");
-        r().e(true);
-        r().d(true);
+        getSupportActionBar().setTitle("Documents");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.newExpressQuesRecyclerView);
         emptyView = (TextView) findViewById(R.id.noDataFoundTextView);

@@ -17,8 +17,8 @@ class AnimationEndListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // GONE, not INVISIBLE, so animatedView takes no layout space once the animation ends.
-        this.activity.animatedView.setVisibility(View.GONE);
+        // GONE, not INVISIBLE, so slideView takes no layout space once the animation ends.
+        this.activity.slideView.setVisibility(View.GONE);
     }
 
     @Override

@@ -15,7 +15,7 @@ class DrawerIconListener implements View.OnClickListener {
     public void onClick(View v) {
         // Gravity.START is the left edge in left-to-right layouts and the right edge in
         // right-to-left ones.
-        activity.drawerLayout.h(Gravity.START);
+        activity.drawerLayout.openDrawer(Gravity.START);
     }
 
 }

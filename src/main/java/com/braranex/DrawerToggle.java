@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 /**
  * The superclass gets activity1, while activity is only kept as a field.
  */
-class DrawerToggle extends androidx.appcompat.app.c_2 {
+class DrawerToggle extends androidx.appcompat.app.ActionBarDrawerToggle {
 
     final MainActivity activity;
 
@@ -22,13 +22,13 @@ class DrawerToggle extends androidx.appcompat.app.c_2 {
      * Both overrides only call super and add no behavior of their own.
      */
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
     }
 
 }

@@ -27,12 +27,12 @@ class FileActionDialogListener implements DialogInterface.OnClickListener {
                 intent = new Intent(android.content.Intent.ACTION_VIEW);
                 // A FileProvider content URI needs FLAG_GRANT_READ_URI_PERMISSION so the viewer
                 // app can read the file.
-                intent.setDataAndType(FileUriHelper.getFileUri(owner.l(), file), "application/pdf");
+                intent.setDataAndType(FileUriHelper.getFileUri(owner.requireActivity(), file), "application/pdf");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                owner.a(intent);
+                owner.startActivity(intent);
                 break;
             case 1:
-                owner.a(new Intent(owner.l(), AllFilesActivity.class));
+                owner.startActivity(new Intent(owner.requireActivity(), AllFilesActivity.class));
                 break;
             case 2:
                 Intent share = new Intent("android.intent.action.SEND");
@@ -40,11 +40,11 @@ class FileActionDialogListener implements DialogInterface.OnClickListener {
                 // Sharing happens only if the file exists. Otherwise the click does nothing.
                 if(files.exists()) {
                     share.setType("application/pdf");
-                    share.putExtra(Intent.EXTRA_STREAM, FileUriHelper.getFileUri(owner.l(), files));
+                    share.putExtra(Intent.EXTRA_STREAM, FileUriHelper.getFileUri(owner.requireActivity(), files));
                     share.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
                     share.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
                     // The chooser lets the user pick the target app every time.
-                    owner.a(Intent.createChooser(share, "Share File"));
+                    owner.startActivity(Intent.createChooser(share, "Share File"));
                 }
                 break;
             case 3:

@@ -55,9 +55,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
         // Listeners capture the position at bind time. After items change, the adapter must be
         // notified so rows rebind with current indexes.
-        holder.itemView.setOnClickListener(new ItemClickListener(this, position));
+        holder.itemView.setOnClickListener(new PdfOpenClickListener(this, position));
         holder.shareButton.setOnClickListener(new ShareClickListener(this, position));
-        holder.deleteButton.setOnClickListener(new DeleteButtonListener(this, position));
+        holder.deleteButton.setOnClickListener(new PdfDeleteClickListener(this, position));
     }
 
     /**
@@ -67,13 +67,13 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        androidx.appcompat.app.n.a_2 alert = new androidx.appcompat.app.n.a_2(context);
-        alert.b("Do you want to delete file?");
-        alert.a(false);
-        alert.c("Yes", new DeleteClickListener(this, path, index));
+        androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(context);
+        alert.setTitle("Do you want to delete file?");
+        alert.setCancelable(false);
+        alert.setPositiveButton("Yes", new DeleteClickListener(this, path, index));
 
-        alert.a("No", new CancelClickListener(this));
-        alert.a().show();
+        alert.setNegativeButton("No", new CancelClickListener(this));
+        alert.create().show();
 
     }
 

@@ -3,7 +3,7 @@ package com.braranex;
 import android.content.DialogInterface;
 
 /**
- * Calls finish() on owner.l() from the dialog button.
+ * Calls finish() on owner.requireActivity() from the dialog button.
  */
 class FinishActivityListener implements DialogInterface.OnClickListener {
     final ImageCutFragment owner;
@@ -14,6 +14,6 @@ class FinishActivityListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        owner.l().finish();
+        owner.requireActivity().finish();
     }
 }

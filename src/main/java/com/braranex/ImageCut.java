@@ -47,7 +47,7 @@ import org.opencv.imgproc.Imgproc;
  * Loads the image named by "pic", warps the stored corner quad to a rectangle and saves it as a
  * JPEG in "Photo Scan". The user can then save it with a filter or share it.
  */
-public class ImageCut extends Activity implements org.opencv.android.a_2, View.OnTouchListener{
+public class ImageCut extends Activity implements View.OnTouchListener{
 
     int cropWidth, cropHeight;
     Bitmap sourceBitmap, displayBitmap,loadedBitmap,
@@ -59,11 +59,11 @@ public class ImageCut extends Activity implements org.opencv.android.a_2, View.O
     View slideView;
     int margin;
     String fileName;
-    private  com.google.android.gms.ads.h interstitialAd ;
+    private  com.google.android.gms.ads.InterstitialAd interstitialAd ;
 
     static {
         // Runs once at class load, before onCreate, which makes the same call again.
-        org.opencv.android.b_2.a();
+        org.opencv.android.OpenCVLoader.initDebug();
     }
 
     private int dpToPx(int dp)
@@ -226,45 +226,45 @@ public class ImageCut extends Activity implements org.opencv.android.a_2, View.O
 
         // workBitmap and sourceBitmap are now the same object, so a change to one shows in the
         // other.
-        Utils.a(sourceBitmap, inmat);
+        Utils.bitmapToMat(sourceBitmap, inmat);
 
         // selected quad for crop
 
 
 
-        List<org.opencv.core.b_2> source = new ArrayList<org.opencv.core.b_2>();
+        List<org.opencv.core.Point> source = new ArrayList<org.opencv.core.Point>();
         // Source and dest lists must pair point for point in the same order: top-left,
         // bottom-left, bottom-right, top-right. Fewer than eight stored corners throw here,
         // outside the try.
-        source.add(new org.opencv.core.b_2(corners[0], corners[1])); //top left
-        source.add(new org.opencv.core.b_2(corners[4],corners[5])); //bottom left
-        source.add(new org.opencv.core.b_2(corners[6],corners[7])); //bottom right
-        source.add(new org.opencv.core.b_2(corners[2],corners[3])); //top right
+        source.add(new org.opencv.core.Point(corners[0], corners[1])); //top left
+        source.add(new org.opencv.core.Point(corners[4],corners[5])); //bottom left
+        source.add(new org.opencv.core.Point(corners[6],corners[7])); //bottom right
+        source.add(new org.opencv.core.Point(corners[2],corners[3])); //top right
 
-        Mat startM = e.b.a.a_2.a(source);
+        Mat startM = org.opencv.utils.Converters.vector_Point2f_to_Mat(source);
 
-        List<org.opencv.core.b_2> dest = new ArrayList<org.opencv.core.b_2>();
-        dest.add(new org.opencv.core.b_2(0, 0));
+        List<org.opencv.core.Point> dest = new ArrayList<org.opencv.core.Point>();
+        dest.add(new org.opencv.core.Point(0, 0));
         // The quad maps onto the full bitmap size, so the warped result fills the whole frame.
-        dest.add(new org.opencv.core.b_2(0, sourceBitmap.getHeight())); //bottom left
-        dest.add(new org.opencv.core.b_2(sourceBitmap.getWidth(), sourceBitmap.getHeight())); //bottom right
-        dest.add(new org.opencv.core.b_2(sourceBitmap.getWidth(), 0)); //top right
+        dest.add(new org.opencv.core.Point(0, sourceBitmap.getHeight())); //bottom left
+        dest.add(new org.opencv.core.Point(sourceBitmap.getWidth(), sourceBitmap.getHeight())); //bottom right
+        dest.add(new org.opencv.core.Point(sourceBitmap.getWidth(), 0)); //top right
 
-        Mat endM = e.b.a.a_2.a(dest);
-
-
-        Mat perspectiveTransform = Imgproc.a(startM, endM);
+        Mat endM = org.opencv.utils.Converters.vector_Point2f_to_Mat(dest);
 
 
-        Imgproc.a(inmat, outmat,perspectiveTransform,new org.opencv.core.d_2(sourceBitmap.getWidth(), sourceBitmap.getHeight()), 9, 4,new org.opencv.core.c_2(1));
-
-        Log.e("1=",inmat.a()+" "+inmat.f());
-
-        Log.e("outmat..",""+" " +outmat.a()+" "+outmat.f());
+        Mat perspectiveTransform = Imgproc.getPerspectiveTransform(startM, endM);
 
 
+        Imgproc.warpPerspective(inmat, outmat,perspectiveTransform,new org.opencv.core.Size(sourceBitmap.getWidth(), sourceBitmap.getHeight()), 9, 4,new org.opencv.core.Scalar(1));
 
-        Utils.a(outmat, workBitmap);
+        Log.e("1=",inmat.cols()+" "+inmat.rows());
+
+        Log.e("outmat..",""+" " +outmat.cols()+" "+outmat.rows());
+
+
+
+        Utils.matToBitmap(outmat, workBitmap);
 
         //saving the file on the device storage
         FileOutputStream out;
@@ -326,38 +326,38 @@ public class ImageCut extends Activity implements org.opencv.android.a_2, View.O
         Mat inmat = new Mat();
         Mat outmat = new Mat();
         cutBitmap=loadedBitmap;
-        Utils.a(cutBitmap, inmat);
+        Utils.bitmapToMat(cutBitmap, inmat);
 
         // selected quad for crop
-        List<org.opencv.core.b_2> source = new ArrayList<org.opencv.core.b_2>();
-        source.add(new org.opencv.core.b_2(corners[0], corners[1])); //top left
-        source.add(new org.opencv.core.b_2(corners[4],corners[5])); //bottom left
-        source.add(new org.opencv.core.b_2(corners[6],corners[7])); //bottom right
-        source.add(new org.opencv.core.b_2(corners[2],corners[3])); //top right
+        List<org.opencv.core.Point> source = new ArrayList<org.opencv.core.Point>();
+        source.add(new org.opencv.core.Point(corners[0], corners[1])); //top left
+        source.add(new org.opencv.core.Point(corners[4],corners[5])); //bottom left
+        source.add(new org.opencv.core.Point(corners[6],corners[7])); //bottom right
+        source.add(new org.opencv.core.Point(corners[2],corners[3])); //top right
 
-        Mat startM = e.b.a.a_2.a(source);
+        Mat startM = org.opencv.utils.Converters.vector_Point2f_to_Mat(source);
 
-        List<org.opencv.core.b_2> dest = new ArrayList<org.opencv.core.b_2>();
-        dest.add(new org.opencv.core.b_2(0, 0));
-        dest.add(new org.opencv.core.b_2(0, loadedBitmap.getHeight())); //bottom left
-        dest.add(new org.opencv.core.b_2(loadedBitmap.getWidth(), loadedBitmap.getHeight())); //bottom right
-        dest.add(new org.opencv.core.b_2(loadedBitmap.getWidth(), 0)); //top right
+        List<org.opencv.core.Point> dest = new ArrayList<org.opencv.core.Point>();
+        dest.add(new org.opencv.core.Point(0, 0));
+        dest.add(new org.opencv.core.Point(0, loadedBitmap.getHeight())); //bottom left
+        dest.add(new org.opencv.core.Point(loadedBitmap.getWidth(), loadedBitmap.getHeight())); //bottom right
+        dest.add(new org.opencv.core.Point(loadedBitmap.getWidth(), 0)); //top right
 
-        Mat endM = e.b.a.a_2.a(dest);
-
-
-        Mat perspectiveTransform = Imgproc.a(startM, endM);
+        Mat endM = org.opencv.utils.Converters.vector_Point2f_to_Mat(dest);
 
 
-        Imgproc.a(inmat, outmat,perspectiveTransform,new org.opencv.core.d_2(loadedBitmap.getWidth(), loadedBitmap.getHeight()), 9, 4,new org.opencv.core.c_2(1));
-
-        Log.e("1=",inmat.a()+" "+inmat.f());
-
-        Log.e("outmat..",""+" " +outmat.a()+" "+outmat.f());
+        Mat perspectiveTransform = Imgproc.getPerspectiveTransform(startM, endM);
 
 
+        Imgproc.warpPerspective(inmat, outmat,perspectiveTransform,new org.opencv.core.Size(loadedBitmap.getWidth(), loadedBitmap.getHeight()), 9, 4,new org.opencv.core.Scalar(1));
 
-        Utils.a(outmat, cutBitmap);
+        Log.e("1=",inmat.cols()+" "+inmat.rows());
+
+        Log.e("outmat..",""+" " +outmat.cols()+" "+outmat.rows());
+
+
+
+        Utils.matToBitmap(outmat, cutBitmap);
 
 
 
@@ -376,8 +376,8 @@ public class ImageCut extends Activity implements org.opencv.android.a_2, View.O
     // Ad manages show
     public void showInterstitial() {
 
-        if(interstitialAd.b()){
-            interstitialAd.c();
+        if(interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
     }
 
@@ -535,21 +535,21 @@ public class ImageCut extends Activity implements org.opencv.android.a_2, View.O
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.image_cut);
 
-        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
-        interstitialAd = new com.google.android.gms.ads.h(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.loadAd(adRequest);
 
         slideView = findViewById(R.id.viewSlide);
 
 
-        org.opencv.android.b_2.a();
+        org.opencv.android.OpenCVLoader.initDebug();
         System.out.print("Hello");
         SharedPreferences picture = getSharedPreferences("picture", Context.MODE_PRIVATE);
         // A missing "pic" entry leaves no usable path for the decode and the file name below.
         imagePath = picture.getString("pic", "");
 
-        cutImageView = (ImageView) findViewById(R.id.imageCut);
+        cutImageView = ((ja.burhanrashid52.photoeditor.PhotoEditorView) findViewById(R.id.imageCut)).getSource();
         saveImageView = (ImageView) findViewById(R.id.imageSave);
         shareImageView = (ImageView) findViewById(R.id.imageShare);
         backImageView = (ImageView) findViewById(R.id.imageBack);

@@ -43,15 +43,16 @@ import androidx.transition.ChangeBounds;
 import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.snackbar.Snackbar;
 
-import com.itextpdf.text.BadElementException;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.BadElementException;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfWriter;
 
 import com.ralravio.BrushFragment;
 import com.ralravio.EmojiFragment;
@@ -86,13 +87,13 @@ import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Scalar;
 import org.opencv.imgproc.Imgproc;
+import org.opencv.utils.Converters;
 
 /**
  * Shows the photo at the saved path flattened to the four saved corner points, optionally cleaned
  * up as a document, and saved as PNG. It also hosts the photo editor tools and the PDF export.
  */
-public class ImageCutFragment extends Fragment implements org.opencv.android.a_2,
-        View.OnTouchListener,
+public class ImageCutFragment extends Fragment implements View.OnTouchListener,
         OnPhotoEditorListener,
         View.OnClickListener,
         BrushFragment.BrushListener,
@@ -158,8 +159,8 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
   }
 
   @Override
-  public void V() {
-    super.V();
+  public void onResume() {
+    super.onResume();
   }
 
   @SuppressLint("NewApi")
@@ -167,12 +168,15 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     View view = inflater.inflate(R.layout.image_cut, container, false);
+    interstitialAd = new InterstitialAd(requireActivity());
+    interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+    interstitialAd.loadAd(new AdRequest.Builder().build());
     viewSlide = view.findViewById(R.id.viewSlide);
 
     OpenCVLoader.initDebug();
     System.out.print("Hello");
 
-    prefs = l().getSharedPreferences("picture", 0);
+    prefs = requireActivity().getSharedPreferences("picture", 0);
     imagePath = prefs.getString("pic", "");
 
     photoEditorView = (PhotoEditorView) view.findViewById(R.id.imageCut);
@@ -185,21 +189,21 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
 
 
     bindViews(view);
-    customTypeface = Typeface.createFromAsset(l().getAssets(), "beyond_wonderland.ttf");
+    customTypeface = Typeface.createFromAsset(requireActivity().getAssets(), "beyond_wonderland.ttf");
     brushFragment = new BrushFragment();
     emojiFragment = new EmojiFragment();
     stickerFragment = new StickerFragment();
     stickerFragment.setStickerListener((StickerFragment.StickerListener) this);
     emojiFragment.setEmojiListener((EmojiFragment.EmojiListener) this);
     brushFragment.setBrushListener((BrushFragment.BrushListener) this);
-    LinearLayoutManager llmTools = new LinearLayoutManager(l(), RecyclerView.HORIZONTAL, false);
+    LinearLayoutManager llmTools = new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false);
     rvConstraintTools.setLayoutManager(llmTools);
     rvConstraintTools.setAdapter(toolAdapter);
-    LinearLayoutManager llmFilters = new LinearLayoutManager(l(), RecyclerView.HORIZONTAL, false);
+    LinearLayoutManager llmFilters = new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false);
     rvFilterView.setLayoutManager(llmFilters);
     rvFilterView.setAdapter(filterAdapter);
 
-    PhotoEditor.Builder builder = new PhotoEditor.Builder(l(), photoEditorView);
+    PhotoEditor.Builder builder = new PhotoEditor.Builder(requireActivity(), photoEditorView);
     builder.setPinchTextScalable(true);
     photoEditor = builder.build();
     photoEditor.setOnPhotoEditorListener(this);
@@ -208,7 +212,7 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
     // The name is a separator-free timestamp followed by the path's last segment. With no '/' in
     // the path, lastIndexOf returns -1 and the whole path is used.
     outputFileName = dateShow + imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length());
-    Display display = l().getWindowManager().getDefaultDisplay();
+    Display display = requireActivity().getWindowManager().getDefaultDisplay();
     Point size = new Point();
     display.getSize(size);
     int width = size.x;
@@ -241,7 +245,7 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
     imageSave.setOnClickListener(new ToolSelectClickListener(this));
     imageShare.setOnClickListener(new ModeSelectClickListener(this));
 
-    Animation animation = AnimationUtils.loadAnimation(l(), R.anim.translate_anim);
+    Animation animation = AnimationUtils.loadAnimation(requireActivity(), R.anim.translate_anim);
     animation.setFillAfter(true);
     viewSlide.setAnimation(animation);
 
@@ -249,7 +253,6 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
   }
 
 
-  @Override
   public void onRemoveViewListener(int i) {
     Log.d(TAG, "onRemoveViewListener() called with: numberOfAddedViews = [" + i + "]");
 
@@ -264,7 +267,7 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
 
   @Override
   public void onEditTextChangeListener(View sourceView, String text, int color) {
-    TextEditorDialogFragment.show(l(), text, color)
+    TextEditorDialogFragment.show(requireActivity(), text, color)
             .setOnTextEditorListener(new ViewSaveListener(this, sourceView));
   }
 
@@ -274,13 +277,13 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
       case BRUSH:
         photoEditor.setBrushDrawingMode(true);
         tvCurrentTool.setText(R.string.label_brush);
-        brushFragment.a(l().getSupportFragmentManager(), brushFragment.getTag());
+        brushFragment.show(requireActivity().getSupportFragmentManager(), brushFragment.getTag());
         break;
       case TEXT:
-        TextEditorDialogFragment.show(l()).setOnTextEditorListener(new SaveCompleteListener(this));
+        TextEditorDialogFragment.show(requireActivity()).setOnTextEditorListener(new SaveCompleteListener(this));
         break;
       case ERASER:
-        photoEditor.c();
+        photoEditor.brushEraser();
         tvCurrentTool.setText(R.string.label_eraser);
         break;
       case FILTER:
@@ -288,10 +291,10 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
         setFilterPanelVisible(true);
         break;
       case EMOJI:
-        emojiFragment.a(l().getSupportFragmentManager(), emojiFragment.getTag());
+        emojiFragment.show(requireActivity().getSupportFragmentManager(), emojiFragment.getTag());
         break;
       case STICKER:
-        stickerFragment.a(l().getSupportFragmentManager(), stickerFragment.getTag());
+        stickerFragment.show(requireActivity().getSupportFragmentManager(), stickerFragment.getTag());
         break;
     }
   }
@@ -317,17 +320,17 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
 
   @SuppressLint("MissingPermission")
   void showPdfDialog(File pdfFile, String s, final String fileName) {
-    LayoutInflater inflater = LayoutInflater.from(l());
+    LayoutInflater inflater = LayoutInflater.from(requireActivity());
     View v = inflater.inflate(R.layout.pdf_view, null);
-    AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(l());
-    alertdialogbuilder.b("Generate Image to PDF");
-    alertdialogbuilder.b(v);
+    AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(requireActivity());
+    alertdialogbuilder.setTitle("Generate Image to PDF");
+    alertdialogbuilder.setView(v);
     final EditText pdfName = (EditText) v.findViewById(R.id.userInputDialog);
-    alertdialogbuilder.a(false);
-    alertdialogbuilder.c("Export to PDF", new RenameDialogListener(this, fileName, pdfName));
-    alertdialogbuilder.b("Show Save List", new OpenFilesListener(this));
-    alertdialogbuilder.a("Cancel", new DialogCancelListener(this));
-    AlertDialog alertDialog = alertdialogbuilder.a();
+    alertdialogbuilder.setCancelable(false);
+    alertdialogbuilder.setPositiveButton("Export to PDF", new RenameDialogListener(this, fileName, pdfName));
+    alertdialogbuilder.setNeutralButton("Show Save List", new OpenFilesListener(this));
+    alertdialogbuilder.setNegativeButton("Cancel", new DialogCancelListener(this));
+    AlertDialog alertDialog = alertdialogbuilder.create();
     alertDialog.show();
   }
 
@@ -376,14 +379,14 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
       // The second decode uses a quarter of each side, so a 2000 x 3000 image gives a 500 x 750
       // page.
       bitmap = BitmapFactory.decodeFile(mypath.getAbsolutePath(), options);
-      image.b(bitmap.getWidth(), bitmap.getHeight());
+      image.scaleAbsolute(bitmap.getWidth(), bitmap.getHeight());
 
       // The page size has to be set before newPage so the image page uses it rather than the
       // default size.
       document.setPageSize(new Rectangle(bitmap.getWidth(), bitmap.getHeight()));
 
-      image.d(1);
-      image.e(0.0F, 0.0F);
+      image.setAlignment(1);
+      image.setAbsolutePosition(0.0F, 0.0F);
 
       document.newPage();
       try {
@@ -462,7 +465,7 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
   @Override
   public void onOpacityChanged(int opacity) {
 
-    photoEditor.b(opacity);
+    photoEditor.setOpacity(opacity);
     tvCurrentTool.setText(R.string.label_brush);
   }
 
@@ -486,32 +489,32 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
 
   @Override
   public void onSizeChanged(int brushSize) {
-    photoEditor.a((float) brushSize);
+    photoEditor.setBrushSize((float) brushSize);
     tvCurrentTool.setText(R.string.label_brush);
   }
 
   @Override
   public void onColorChanged(int colorCode) {
 
-    photoEditor.a(colorCode);
+    photoEditor.setBrushColor(colorCode);
     tvCurrentTool.setText(R.string.label_brush);
   }
 
   void showFileActions(final String absoluteFile) {
 
 
-    AlertDialog.Builder b = new AlertDialog.Builder(l());
+    AlertDialog.Builder b = new AlertDialog.Builder(requireActivity());
 
-    b.a(false);
-    b.b("Select");
+    b.setCancelable(false);
+    b.setTitle("Select");
     CharSequence optionViewFile[] = new CharSequence[]{"Open", "Show All", "Share", "Cancel"};
 
     b.setItems(optionViewFile, new FileActionDialogListener(this, absoluteFile));
-    b.a().show();
+    b.create().show();
   }
 
   protected void showProgress(String msg) {
-    progressDialog = new ProgressDialog(l());
+    progressDialog = new ProgressDialog(requireActivity());
     progressDialog.setMessage(msg);
     progressDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
     progressDialog.setCancelable(false);
@@ -519,12 +522,12 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
   }
 
   protected void showMessage(String msg) {
-    View rootView = (View) l().findViewById(android.R.id.content);
+    View rootView = (View) requireActivity().findViewById(android.R.id.content);
     // Falls back to a Toast when the activity has no content view to anchor a Snackbar.
     if (rootView != null) {
-      Snackbar.make(rootView, msg, Snackbar.LENGTH_SHORT).k();
+      Snackbar.make(rootView, msg, Snackbar.LENGTH_SHORT).show();
     } else {
-      Toast.makeText(l(), msg, Toast.LENGTH_SHORT).show();
+      Toast.makeText(requireActivity(), msg, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -534,23 +537,23 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
    */
   void setFilterPanelVisible(boolean show) {
     filterPanelVisible = show;
-    constraintSet.c(rootView);
+    constraintSet.clone(rootView);
     if (show) {
-      constraintSet.a(rvFilterView.getId(), ConstraintSet.START);
+      constraintSet.clear(rvFilterView.getId(), ConstraintSet.START);
       constraintSet.connect(rvFilterView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
       constraintSet.connect(rvFilterView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
     } else {
       constraintSet.connect(rvFilterView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.END);
-      constraintSet.a(rvFilterView.getId(), ConstraintSet.END);
+      constraintSet.clear(rvFilterView.getId(), ConstraintSet.END);
     }
 
     Transition changeBounds = new ChangeBounds();
-    changeBounds.a(350L);
+    changeBounds.setDuration(350L);
     changeBounds.setInterpolator(new AnticipateOvershootInterpolator(1.0f));
     // The delayed transition must begin before the new constraints are applied. Otherwise
     // ChangeBounds has no start state to animate from.
     TransitionManager.beginDelayedTransition(rootView, changeBounds);
-    constraintSet.a(rootView);
+    constraintSet.applyTo(rootView);
   }
 
   /**
@@ -572,8 +575,8 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
       file.createNewFile();
 
       SaveSettings.Builder saveOptions = new SaveSettings.Builder();
-      saveOptions.a(true);
-      saveOptions.b(true);
+      saveOptions.setClearViewsEnabled(true);
+      saveOptions.setTransparencyEnabled(true);
 
 
       SaveSettings saveSettings = saveOptions.build();
@@ -606,7 +609,7 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
 
       case R.id.imgUndo:
 
-        photoEditor.h();
+        photoEditor.undo();
         break;
 
       case R.id.imgGallery:
@@ -619,7 +622,7 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
         break;
       case R.id.imgRedo:
 
-        photoEditor.g();
+        photoEditor.redo();
         break;
     }
 
@@ -628,6 +631,28 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
   @Override
   public boolean onTouch(View view, MotionEvent event) {
     return false;
+  }
+
+  @Override
+  public void onTouchSourceImage(MotionEvent event) {
+    Log.d(TAG, "onTouchSourceImage() called with: event = [" + event + "]");
+  }
+
+  /**
+   * The camera (52) gives a thumbnail in its "data" extra, the gallery (53) a URI; either becomes
+   * the editor's picture.
+   */
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (resultCode != android.app.Activity.RESULT_OK || data == null) {
+      return;
+    }
+    if (requestCode == 52) {
+      photoEditorView.getSource().setImageBitmap((Bitmap) data.getExtras().get("data"));
+    } else if (requestCode == 53) {
+      photoEditorView.getSource().setImageURI(data.getData());
+    }
   }
 
 
@@ -640,8 +665,8 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
       file.createNewFile();
 
       SaveSettings.Builder saveOptions = new SaveSettings.Builder();
-      saveOptions.a(true);
-      saveOptions.b(true);
+      saveOptions.setClearViewsEnabled(true);
+      saveOptions.setTransparencyEnabled(true);
 
       SaveSettings saveSettings = saveOptions.build();
       photoEditor.saveAsBitmap(saveSettings, new SaveEditedListener(this));
@@ -659,12 +684,12 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
     if (filterPanelVisible) {
       setFilterPanelVisible(false);
       tvCurrentTool.setText(R.string.app_name);
-    } else if (!photoEditor.f()) {
+    } else if (!photoEditor.isCacheEmpty()) {
       showExitDialog();
     } else {
-      AppCompatActivity activity = (AppCompatActivity) l();
+      AppCompatActivity activity = (AppCompatActivity) requireActivity();
       FragmentManager fm = activity.getSupportFragmentManager();
-      fm.d();
+      fm.popBackStack();
     }
   }
 
@@ -675,7 +700,7 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
   @SuppressLint("SimpleDateFormat")
   void processAndSave() {
 
-    float array[] = loadFloatArray("array", l());
+    float array[] = loadFloatArray("array", requireActivity());
 
     // image_bitmap, originalBitmap and editedBitmap are one object here. matToBitmap later writes
     // the warped result into it, replacing the screen-scaled source for all three.
@@ -712,7 +737,7 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
     wordRect.add(new org.opencv.core.Point(x4, y4));
 
 //值为待转换矩阵
-    Mat wordRectMat = e.b.a.a_2.a(wordRect);
+    Mat wordRectMat = Converters.vector_Point2f_to_Mat(wordRect);
 
     List<org.opencv.core.Point> targetRect = new ArrayList<>();
 // 设置图片 上下左右四个点
@@ -721,12 +746,12 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
     targetRect.add(new org.opencv.core.Point(image_bitmap.getWidth(), image_bitmap.getHeight()));
     targetRect.add(new org.opencv.core.Point(image_bitmap.getWidth(), 0));
 
-    Mat targetMat = e.b.a.a_2.a(targetRect);
+    Mat targetMat = Converters.vector_Point2f_to_Mat(targetRect);
 
     Mat transformMatrix = Imgproc.getPerspectiveTransform(wordRectMat, targetMat);
 
 
-    Imgproc.a(inmat,
+    Imgproc.warpPerspective(inmat,
             outmat,
             transformMatrix,
             new org.opencv.core.Size(image_bitmap.getWidth(), image_bitmap.getHeight()),
@@ -746,12 +771,12 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
         // 此处做法 图片线性变换
         outmat.convertTo(outmat, -1, contrastFactor, brightnessOffset);
 
-        Mat topmat = new Mat(outmat.size(), CvType.a);
-        Imgproc.a(outmat, topmat, 11);
+        Mat topmat = new Mat(outmat.size(), CvType.CV_8UC1);
+        Imgproc.cvtColor(outmat, topmat, 11);
 
         // 获取图片掩码
-        Mat mask = new Mat(outmat.size(), CvType.c);
-        outmat.a(mask);
+        Mat mask = new Mat(outmat.size(), CvType.CV_8UC4);
+        outmat.copyTo(mask);
         // Block size 15 is odd, as adaptive thresholding requires. The inverted mode marks pixels
         // more than 15 below their local mean, such as text strokes, as 255.
         Imgproc.adaptiveThreshold(topmat, topmat, 255, Imgproc.ADAPTIVE_THRESH_MEAN_C,
@@ -761,15 +786,15 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
         outmat.setTo(new Scalar(255, 255, 255));
 
 
-        mask.a(outmat, topmat);
-        mask.e();
-        topmat.e();
+        mask.copyTo(outmat, topmat);
+        mask.release();
+        topmat.release();
         // Runs after the white fill, so background pixels whose first byte is 255 are skipped by
         // removeDarkPixels.
         removeDarkPixels(outmat, darkThreshold);
 
       } else if (!autoFilterEnabled) {
-        Imgproc.a(outmat, outmat, 11);
+        Imgproc.cvtColor(outmat, outmat, 11);
         if (enhanceEnabled) {
           Imgproc.adaptiveThreshold(outmat, outmat,
                   255, Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY, 15, 15);
@@ -777,8 +802,8 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
       }
     }
 
-    Log.e("1=", inmat.a() + " " + inmat.f());
-    Log.e("outmat..", " " + outmat.a() + " " + outmat.f());
+    Log.e("1=", inmat.cols() + " " + inmat.rows());
+    Log.e("outmat..", " " + outmat.cols() + " " + outmat.rows());
     // 将Mat装换为bitmap
     Utils.matToBitmap(outmat, image_bitmap);
 
@@ -811,9 +836,9 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
         // for the whole folder.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.setData(Uri.fromFile(new File(filePath)));
-        l().sendBroadcast(mediaScanIntent);
+        requireActivity().sendBroadcast(mediaScanIntent);
       } else {
-        l().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+        requireActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                 Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + IMAGE_DIRECTORY+"/")));
       }
 
@@ -825,7 +850,7 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
   }
 
   void loadAndCrop() {
-    float array[] = loadFloatArray("array", l());
+    float array[] = loadFloatArray("array", requireActivity());
 
 //res 为原始图片
     File imgFile = new File(imagePath);
@@ -865,7 +890,7 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
     wordRect.add(new org.opencv.core.Point(x4, y4));
 
 //值为待转换矩阵
-    Mat wordRectMat = e.b.a.a_2.a(wordRect);
+    Mat wordRectMat = Converters.vector_Point2f_to_Mat(wordRect);
 
     List<org.opencv.core.Point> targetRect = new ArrayList<>();
 // 设置图片 上下左右四个点
@@ -874,12 +899,12 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
     targetRect.add(new org.opencv.core.Point(croppedBitmap.getWidth(), croppedBitmap.getHeight()));
     targetRect.add(new org.opencv.core.Point(croppedBitmap.getWidth(), 0));
 
-    Mat targetMat = e.b.a.a_2.a(targetRect);
+    Mat targetMat = Converters.vector_Point2f_to_Mat(targetRect);
 
     Mat transformMatrix = Imgproc.getPerspectiveTransform(wordRectMat, targetMat);
 
 
-    Imgproc.a(inmat,
+    Imgproc.warpPerspective(inmat,
             outmat,
             transformMatrix,
             new org.opencv.core.Size(croppedBitmap.getWidth(), croppedBitmap.getHeight()),
@@ -888,8 +913,8 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
             new Scalar(1.0));
 
 
-    Log.e("1=", inmat.a() + " " + inmat.f());
-    Log.e("outmat..", " " + outmat.a() + " " + outmat.f());
+    Log.e("1=", inmat.cols() + " " + inmat.rows());
+    Log.e("outmat..", " " + outmat.cols() + " " + outmat.rows());
     // 将Mat装换为bitmap
     Utils.matToBitmap(outmat, outBitmap);
 
@@ -938,16 +963,16 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
               outputHeight,
               false);
       bottleBitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
-      Toast.makeText(l(), "Success save to : " + filePath, Toast.LENGTH_SHORT).show();
+      Toast.makeText(requireActivity(), "Success save to : " + filePath, Toast.LENGTH_SHORT).show();
 
       // Refresh media scanner
       if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         Intent mediaScanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.setData(Uri.fromFile(new File(filePath)));
-        l().sendBroadcast(mediaScanIntent);
+        requireActivity().sendBroadcast(mediaScanIntent);
       } else {
-        l().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+        requireActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                 Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + IMAGE_DIRECTORY+"/")));
       }
 
@@ -1003,8 +1028,8 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
   }
 
   public void showInterstitialAd() {
-    if (interstitialAd.b()) {
-      interstitialAd.c();
+    if (interstitialAd.isLoaded()) {
+      interstitialAd.show();
     }
   }
 
@@ -1029,20 +1054,20 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
 
   @SuppressLint("NewApi")
   void refreshPreview() {
-    Animation animation = AnimationUtils.loadAnimation(l(), R.anim.translate_anim);
+    Animation animation = AnimationUtils.loadAnimation(requireActivity(), R.anim.translate_anim);
     animation.setFillAfter(true);
     viewSlide.setAnimation(animation);
     photoEditorView.getSource().setImageBitmap(bottleBitmap);
   }
 
   private void showExitDialog() {
-    AlertDialog.Builder builder = new AlertDialog.Builder(l());
-    builder.a("Are you want to exit without saving image ?");
+    AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+    builder.setMessage("Are you want to exit without saving image ?");
 
-    builder.c("Save", new DialogActionListener(this));
-    builder.a("Cancel", new DialogDismissListener(this));
-    builder.b("Discard", new FinishActivityListener(this));
-    builder.a().show();
+    builder.setPositiveButton("Save", new DialogActionListener(this));
+    builder.setNegativeButton("Cancel", new DialogDismissListener(this));
+    builder.setNeutralButton("Discard", new FinishActivityListener(this));
+    builder.create().show();
   }
 
   // 图片增强、对比度
@@ -1109,8 +1134,8 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
     org.opencv.core.Size size = mat.size();
     // The buffer is read in six-byte steps, and only the first three bytes of each step are used
     // as channels.
-    byte[] bgr = new byte[(int) (size.b * size.a) * 6];
-    mat.a(0, 0, bgr);
+    byte[] bgr = new byte[(int) (size.height * size.width) * 6];
+    mat.get(0, 0, bgr);
     for (int i = 0; i < bgr.length; i += 6) {
       // Bytes are signed in Java, so every read is masked with 0xFF. Without it, values above 127
       // would compare as negative. Steps whose first byte is 255 are left untouched.
@@ -1135,7 +1160,7 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
       }
     }
     // The edited bytes only reach the image once they are written back here.
-    mat.b(0, 0, bgr);
+    mat.put(0, 0, bgr);
   }
 
   @SuppressLint("MissingPermission")
@@ -1156,8 +1181,8 @@ public class ImageCutFragment extends Fragment implements org.opencv.android.a_2
       savePath.createNewFile();
 
       SaveSettings.Builder saveOptions = new SaveSettings.Builder();
-      saveOptions.a(true);
-      saveOptions.b(true);
+      saveOptions.setClearViewsEnabled(true);
+      saveOptions.setTransparencyEnabled(true);
 
 
       SaveSettings saveSettings = saveOptions.build();

@@ -3,7 +3,7 @@ package com.braranex;
 import android.view.View;
 
 /**
- * Forwards the click to activity.handleMenuClick. The clicked view is ignored.
+ * Forwards the click to activity.shareImage. The clicked view is ignored.
  */
 class MenuClickListener implements View.OnClickListener {
     final ImageCut activity;
@@ -14,6 +14,6 @@ class MenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.handleMenuClick();
+        activity.shareImage();
     }
 }

@@ -3,7 +3,7 @@ package com.braranex;
 import android.view.View;
 
 /**
- * Forwards the click to activity.handleNavClick. The clicked view is ignored.
+ * Forwards the click to activity.saveFilteredImage. The clicked view is ignored.
  */
 class NavClickListener implements View.OnClickListener {
     final ImageCut activity;
@@ -14,6 +14,6 @@ class NavClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.handleNavClick();
+        activity.saveFilteredImage();
     }
 }

@@ -12,7 +12,7 @@ class OpenFilesListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Builds an AllFilesActivity intent on owner.l() and passes it to owner.a.
-        owner.a(new Intent(owner.l(), AllFilesActivity.class));
+        // Builds an AllFilesActivity intent on owner.requireActivity() and passes it to owner.startActivity.
+        owner.startActivity(new Intent(owner.requireActivity(), AllFilesActivity.class));
     }
 }

@@ -9,8 +9,8 @@ class SaveCompleteListener implements com.ralravio.texteditor.OptionSelectListen
 
     @Override
     public void onOptionSelected(String text, int color) {
-        // Unlike ViewSaveListener, no existing view goes to photoEditor.a.
-        owner.photoEditor.a(text, color);
+        // Unlike ViewSaveListener, no existing view goes to photoEditor.addText.
+        owner.photoEditor.addText(text, color);
         owner.tvCurrentTool.setText(R.string.label_text);
     }
 }

@@ -39,11 +39,11 @@ public class SettingsActivity extends AppCompatActivity {
 
         consentForm = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new SettingsConsentFormListener(this))
-                .c()
-                .b()
-                .a();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
 
-        consentForm.a();
+        consentForm.load();
     }
 
     /**
@@ -55,7 +55,7 @@ public class SettingsActivity extends AppCompatActivity {
         if (consentForm == null) {
             return false;
         } else {
-            consentForm.b();
+            consentForm.show();
             return true;
         }
     }
@@ -84,8 +84,8 @@ public class SettingsActivity extends AppCompatActivity {
         rateButton.setOnClickListener(new RateClickListener(this));
         contactButton.setOnClickListener(new ContactClickListener(this));
 
-        // Visibility is decided once at creation, from the consent SDK's d() flag.
-        adsSettingsButton.setVisibility(ConsentInformation.getInstance(getBaseContext()).d() ?
+        // Visibility is decided once at creation, from the consent SDK's EEA-or-unknown flag.
+        adsSettingsButton.setVisibility(ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown() ?
                 View.VISIBLE :
                 View.GONE);
 

@@ -17,7 +17,7 @@ class SettingsConsentFormListener extends ConsentFormListener {
     /**
      * With no form built, falls back to personalized ads.
      */
-    public void a() {
+    public void onConsentFormLoaded() {
         if (!settings.closeConsentForm()) {
             settings.setPersonalizedAds();
         }
@@ -50,6 +50,6 @@ class SettingsConsentFormListener extends ConsentFormListener {
         settings.setPersonalizedAds();
     }
 
-    public void b() {
+    public void onConsentFormOpened() {
     }
 }

@@ -16,7 +16,7 @@ class SplashConsentFormListener extends ConsentFormListener {
     /**
      * With no form built, uses personalized ads and continues.
      */
-    public void a() {
+    public void onConsentFormLoaded() {
         if (!splash.closeConsentForm()) {
             splash.setPersonalizedAds();
             splash.startFadeAnimation();
@@ -53,7 +53,7 @@ class SplashConsentFormListener extends ConsentFormListener {
         splash.startFadeAnimation();
     }
 
-    public void b() {
+    public void onConsentFormOpened() {
     }
 
 }

@@ -22,15 +22,15 @@ class SplashConsentInfoListener implements ConsentInfoUpdateListener {
             case NON_PERSONALIZED:
                 splash.setNonPersonalizedAds();
                 break;
-            // Shows the form when d() is true and returns. The fade then waits for
+            // Shows the form when the location is EEA-or-unknown and returns. The fade then waits for
             // SplashConsentFormListener.
             case UNKNOWN:
                 ConsentInformation consentInformation = ConsentInformation.getInstance(splash.getBaseContext());
-                if (consentInformation.d()) {
+                if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                     splash.showConsentForm();
                     return;
                 }
-            // UNKNOWN falls through here when d() is false, so it ends as personalized.
+            // UNKNOWN falls through here outside the EEA, so it ends as personalized.
             default:
                 splash.setPersonalizedAds();
                 break;

@@ -68,11 +68,11 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 
         consentForm = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new SplashConsentFormListener(this))
-                .c()
-                .b()
-                .a();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
 
-        consentForm.a();
+        consentForm.load();
     }
 
     boolean closeConsentForm() {
@@ -80,7 +80,7 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
         if (consentForm == null) {
             return false;
         } else {
-            consentForm.b();
+            consentForm.show();
             return true;
         }
     }

@@ -13,9 +13,9 @@ class ViewSaveListener implements com.ralravio.texteditor.OptionSelectListener {
 
     @Override
     public void onOptionSelected(String text, int color) {
-        // Passes the captured view with the chosen text and color to photoEditor.a, then resets
+        // Passes the captured view with the chosen text and color to photoEditor.editText, then resets
         // the tool label.
-        owner.photoEditor.a(view, text, color);
+        owner.photoEditor.editText(view, text, color);
         owner.tvCurrentTool.setText(R.string.label_text);
     }
 }

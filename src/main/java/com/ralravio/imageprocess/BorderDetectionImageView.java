@@ -114,7 +114,7 @@ public class BorderDetectionImageView extends AppCompatImageView implements View
             transY = maxY - localCurrentCornerY;
 
         // Quad takes deltas normalized to the image size, not view pixels.
-        quad.moveCorner(currentCornerIndex, transX / imageWidth, transY / imageHeight);
+        quad.shiftCorner(currentCornerIndex, transX / imageWidth, transY / imageHeight);
         invalidate();
     }
 
@@ -267,7 +267,7 @@ public class BorderDetectionImageView extends AppCompatImageView implements View
                     touchY = event.getY(pointerIndex);
 
                     // pick the corner nearest to the touch, in normalized image coordinates
-                    cornerIndex = quad.findNearestCorner((touchX - offsetX) / imageWidth, (touchY - offsetY) / imageHeight);
+                    cornerIndex = quad.nearestCorner((touchX - offsetX) / imageWidth, (touchY - offsetY) / imageHeight);
                     if (listener != null) {
                         // The listener receives normalized 0..1 corner coordinates, not view
                         // pixels.

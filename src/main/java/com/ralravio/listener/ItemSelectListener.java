@@ -1,10 +1,10 @@
 package com.ralravio.listener;
 
-import ja.burhanrashid52.photoeditor.z;
+import ja.burhanrashid52.photoeditor.PhotoFilter;
 
 /**
- * Called with the z half of the tapped FilterAdapter item's pair.
+ * Called with the PhotoFilter half of the tapped FilterAdapter item's pair.
  */
 public interface ItemSelectListener {
-    void onItemSelected(z emoji);
+    void onItemSelected(PhotoFilter emoji);
 }

@@ -1,20 +1,20 @@
 package com.braranex;
 
 /**
- * Both callbacks, a() and a(int errorCode), run the same steps: set "flag", add ImageCutFragment
+ * Both callbacks, onAdClosed() and onAdFailedToLoad(int errorCode), run the same steps: set "flag", add ImageCutFragment
  * on the back stack, then call loadAd.
  */
-class AdListener extends com.google.android.gms.ads.b_2 {
+class InterstitialCallback extends com.google.android.gms.ads.AdListener {
 
     final MainActivity activity;
 
-    AdListener( MainActivity activity ) {
+    InterstitialCallback( MainActivity activity ) {
         this.activity=activity;
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdClosed() {
+        super.onAdClosed();
         try{
             String pic = activity.preferences.getString("pic", "");
 
@@ -23,10 +23,10 @@ class AdListener extends com.google.android.gms.ads.b_2 {
             activity.preferences.edit().putString("pic", pic).putBoolean("flag", true).apply();
 
             ImageCutFragment imageCutFragment = new ImageCutFragment();
-            b.k.a.A transaction = activity.m().a();
-            transaction.a(R.id.fragmentReplace, imageCutFragment);
-            transaction.a((String) null);
-            transaction.a();
+            androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragmentReplace, imageCutFragment);
+            transaction.addToBackStack((String) null);
+            transaction.commit();
 
             // Skipped when an earlier step throws IllegalStateException, because the catch
             // swallows it.
@@ -35,18 +35,18 @@ class AdListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void a(int errorCode) {
-        super.a(errorCode);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         try{
             String pic = activity.preferences.getString("pic", "");
 
             activity.preferences.edit().putString("pic", pic).putBoolean("flag", true).apply();
 
             ImageCutFragment imageCutFragment = new ImageCutFragment();
-            b.k.a.A transaction = activity.m().a();
-            transaction.a(R.id.fragmentReplace, imageCutFragment);
-            transaction.a((String) null);
-            transaction.a();
+            androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragmentReplace, imageCutFragment);
+            transaction.addToBackStack((String) null);
+            transaction.commit();
 
             activity.loadAd();
         } catch (IllegalStateException e){}

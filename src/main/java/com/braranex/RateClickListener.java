@@ -1,0 +1,13 @@
+package com.braranex;
+
+import android.app.Activity;
+
+/**
+ * Rate us: the same store page as UnlockClickListener.
+ */
+class RateClickListener extends UnlockClickListener {
+
+    RateClickListener(Activity activity) {
+        super(activity);
+    }
+}
