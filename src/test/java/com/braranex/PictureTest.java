@@ -61,11 +61,16 @@ public class PictureTest {
         }
 
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+
+        /** A new media row: its bytes go to a new file, which becomes the served picture. */
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            picture = new File(getContext().getCacheDir(), "inserted" + System.nanoTime());
+            return Uri.withAppendedPath(uri, picture.getName());
+        }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
@@ -89,6 +94,7 @@ public class PictureTest {
     static void pickFromGallery(MainActivity main, Uri uri) {
         main.findViewById(R.id.imageGallery).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).clearNextStartedActivities();
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idle();
     }
