@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +27,13 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
-    final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        new PdfTest().resetFileProvider();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
 
     /** Puts an APP1 segment holding only the orientation tag right after the JPEG's SOI marker. */
     static void writeExifOrientation(File jpeg, int orientation) throws IOException {
