@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -75,6 +77,14 @@ public class CameraTest {
             assertTrue(turn, Color.blue(upright.getPixel(upright.getWidth() - 1 - redX, upright.getHeight() - 1 - redY)) > 200);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+
+        // the menu's camera and gallery ask the same way as the buttons
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.camera_menu));
+        Intent menuCapture = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.mstm.photoscan", ((Uri) menuCapture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.gallery_menu));
+        Intent menuGallery = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) menuGallery.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         String before = PictureTest.pic(main);
         main.findViewById(R.id.imageCamera).performClick();
