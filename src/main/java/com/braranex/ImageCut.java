@@ -571,9 +571,9 @@ public class ImageCut extends Activity implements View.OnTouchListener{
         display.getSize(size);
         int width = size.x;
         int height = size.y;
-        // Reserved twice, top and bottom: a 1920 px screen with a 138 px margin allows 1644 px of
-        // height.
-        margin = dpToPx(50);
+        // Reserved twice, top and bottom, the main screen's 70 dp, so the corners stored there
+        // fit this bitmap: a 1920 px screen at density 2.625 allows 1552 px of height.
+        margin = dpToPx(70);
 
         fittedBitmap = BitmapFactory.decodeFile(imagePath);
         fittedBitmap = ImageScaler.scaleBitmap(fittedBitmap, width, height, ImageScaler.ScaleMode.FIT);

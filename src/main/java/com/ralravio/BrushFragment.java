@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import java.util.function.IntConsumer;
 
 /**
- * Bottom sheet of the brush: a colour row, an opacity bar (0..255) and a size bar.
+ * Bottom sheet of the brush: a colour row, an opacity bar (0..100, a percentage) and a size bar.
  */
 public class BrushFragment extends BottomSheetDialogFragment implements SeekBar.OnSeekBarChangeListener {
     static final int[] COLORS = {Color.BLACK, Color.WHITE, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};

@@ -32,6 +32,7 @@ import com.ralravio.EmojiFragment;
 import com.ralravio.StickerFragment;
 import com.ralravio.TextEditorDialogFragment;
 
+import ja.burhanrashid52.photoeditor.DrawingView;
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
 import org.junit.Before;
@@ -111,6 +112,15 @@ public class EditorTest {
         return null;
     }
 
+    int brushAlpha() {
+        for (int i = 0; i < canvas.getChildCount(); i++) {
+            if (canvas.getChildAt(i) instanceof DrawingView) {
+                return ((DrawingView) canvas.getChildAt(i)).getCurrentShapeBuilder().getShapeOpacity();
+            }
+        }
+        throw new AssertionError("no drawing view");
+    }
+
     @Test
     public void eachToolActsOnTheScan() {
         int views = canvas.getChildCount();
@@ -122,7 +132,9 @@ public class EditorTest {
         assertEquals(Color.RED, editor.photoEditor.getBrushColor());
         ((SeekBar) brush.requireView().findViewById(R.id.sbSize)).setProgress(40);
         assertEquals(40f, editor.photoEditor.getBrushSize(), 0f);
-        ((SeekBar) brush.requireView().findViewById(R.id.sbOpacity)).setProgress(100);
+        SeekBar opacity = brush.requireView().findViewById(R.id.sbOpacity);
+        opacity.setProgress(opacity.getMax() / 2);
+        assertEquals(128, brushAlpha(), 2);
         assertTrue(editor.photoEditor.getBrushDrawableMode());
 
         tool(1);

@@ -70,19 +70,24 @@ public class ScanTest {
         FrameTest.touch(view, MotionEvent.ACTION_UP, toX, toY);
     }
 
+    /** Loads the halves and drags the frame's left side to the middle: only the blue half is inside. */
+    static BorderDetectionImageView frameBlueHalf(MainActivity main) throws Exception {
+        BorderDetectionImageView image = loadHalves(main);
+        FrameTest.draw(image);
+        drag(image, 2, 2, image.getWidth() / 2f + 2, 2);
+        drag(image, 2, image.getHeight() - 2, image.getWidth() / 2f + 2, image.getHeight() - 2);
+        FrameTest.draw(image);
+        return image;
+    }
+
     @Test
     public void scanWarpsThePictureToTheFrameAndShowsIt() throws Exception {
         main.findViewById(R.id.imageOK).performClick();
         assertEquals("Choose image first", ShadowToast.getTextOfLatestToast());
 
-        BorderDetectionImageView image = loadHalves(main);
-        FrameTest.draw(image);
+        BorderDetectionImageView image = frameBlueHalf(main);
         int width = image.getWidth();
         int height = image.getHeight();
-        // the frame's left side goes to the middle: only the blue half is inside
-        drag(image, 2, 2, width / 2f + 2, 2);
-        drag(image, 2, height - 2, width / 2f + 2, height - 2);
-        FrameTest.draw(image);
 
         Fragment fragment = scan(main);
         assertTrue(fragment instanceof ImageCutFragment);
@@ -153,12 +158,16 @@ public class ScanTest {
 
     @Test
     public void legacyScanScreenWarpsSavesSharesAndCloses() throws Exception {
-        loadHalves(main);
-        FrameTest.draw(main.findViewById(R.id.imageMain));
+        // the halves fit the screen by their height, and the frame is drawn on the main screen's fit
+        frameBlueHalf(main);
         ImageCut cut = Robolectric.buildActivity(ImageCut.class, new Intent(main, ImageCut.class)).setup().get();
 
         File file = scanFile("halves.png");
         assertEquals("image/jpeg", sniff(file));
+        Bitmap scan = BitmapFactory.decodeFile(file.getPath());
+        for (int x : new int[]{3, scan.getWidth() - 3}) {
+            assertTrue(Color.red(scan.getPixel(x, scan.getHeight() / 2)) < 64);
+        }
         Thread.sleep(2200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         // the slide animation has run: its end listener hides the view
