@@ -39,14 +39,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureTest {
     static final int COLOR = Color.rgb(200, 100, 50);
     MainActivity main;
-    final ExecutorService background = Executors.newSingleThreadExecutor();
 
     /** Serves one picture: its path in the _data column, its bytes to openInputStream. */
     public static class PictureProvider extends ContentProvider {
@@ -105,7 +102,8 @@ public class PictureTest {
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(background);
+        // the copy finishes before getPathFromUri returns, as a fast copy can on a phone
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         for (String authority : new String[]{"media", "downloads", "com.example.documents"}) {
             Robolectric.setupContentProvider(PictureProvider.class, authority);
         }
@@ -147,8 +145,6 @@ public class PictureTest {
         // another provider's document is copied into Photo Scan/ first
         PictureProvider.picture = writePicture("elsewhere/c.png", solid(100, 100, COLOR));
         pickFromGallery(main, DocumentsContract.buildDocumentUri("com.example.documents", "c"));
-        background.submit(() -> { }).get();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pic(main).startsWith(new File(Environment.getExternalStorageDirectory(), "Photo Scan").getPath()));
         assertTrue(new File(pic(main)).length() > 0);
     }
