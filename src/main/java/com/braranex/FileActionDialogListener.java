@@ -1,5 +1,6 @@
 package com.braranex;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -29,7 +30,11 @@ class FileActionDialogListener implements DialogInterface.OnClickListener {
                 // app can read the file.
                 intent.setDataAndType(FileUriHelper.getFileUri(owner.requireActivity(), file), "application/pdf");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                owner.startActivity(intent);
+                try {
+                    owner.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    owner.showMessage("No app found to open PDF");
+                }
                 break;
             case 1:
                 owner.startActivity(new Intent(owner.requireActivity(), AllFilesActivity.class));

@@ -31,8 +31,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -136,7 +136,9 @@ public class ImageCut extends Activity implements View.OnTouchListener{
         try {
             BitmapFactory.Options out = new BitmapFactory.Options();
             out.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(filename), null, out);
+            try (FileInputStream in = new FileInputStream(filename)) {
+                BitmapFactory.decodeStream(in, null, out);
+            }
             int width = out.outWidth;
             int height = out.outHeight;
 
@@ -154,8 +156,10 @@ public class ImageCut extends Activity implements View.OnTouchListener{
             // real decoding
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(filename), null, o2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(filename)) {
+                bitmap = BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {
         }
         return bitmap;
     }
@@ -306,6 +310,9 @@ public class ImageCut extends Activity implements View.OnTouchListener{
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Without a saved scan there is nothing to show, save or share.
+            Toast.makeText(this, "Fail to save image", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -416,7 +423,7 @@ public class ImageCut extends Activity implements View.OnTouchListener{
             outputBitmap = Bitmap.createScaledBitmap(filtered, cropWidth, cropHeight, false);
             outputBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-             Toast.makeText(this.getApplicationContext(), "Success save to : " + file, 4000).show();
+             Toast.makeText(this.getApplicationContext(), "Success save to : " + file, Toast.LENGTH_LONG).show();
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -475,6 +482,8 @@ public class ImageCut extends Activity implements View.OnTouchListener{
                 outstream.close();
             } catch (Exception e) {
                 System.err.println(e.toString());
+                Toast.makeText(this, "Fail to share image", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             share.putExtra(Intent.EXTRA_STREAM, uri);

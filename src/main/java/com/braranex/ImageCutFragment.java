@@ -73,7 +73,6 @@ import ja.burhanrashid52.photoeditor.ViewType;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -343,7 +342,6 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
 
     Document document = new Document();
 
-    showMessage("PDF Generate Successfully.");
     try {
 
       File myDirPath = new File(Environment.getExternalStorageDirectory(), "/Photo Scan/PDF/");
@@ -391,6 +389,7 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
       document.newPage();
       try {
         document.add(image);
+        showMessage("PDF Generate Successfully.");
       } catch (DocumentException e) {
         showMessage("Fail to create PDF");
         e.printStackTrace();
@@ -846,6 +845,7 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
       f.close();
     } catch (Exception e) {
       e.printStackTrace();
+      showMessage("Fail to save image");
     }
   }
 
@@ -991,7 +991,9 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
       // Decode image size
       BitmapFactory.Options o = new BitmapFactory.Options();
       o.inJustDecodeBounds = true;
-      BitmapFactory.decodeStream(new FileInputStream(imgFile), null, o);
+      try (FileInputStream in = new FileInputStream(imgFile)) {
+        BitmapFactory.decodeStream(in, null, o);
+      }
 
       //The new size we want to scale to
       final int REQUIRED_SIZE = 70;
@@ -1014,8 +1016,10 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
       BitmapFactory.Options o2 = new BitmapFactory.Options();
       // BitmapFactory uses power-of-two sample sizes, so a scale of 6 decodes at a quarter size.
       o2.inSampleSize = scale;
-      return BitmapFactory.decodeStream(new FileInputStream(imgFile), null, o2);
-    } catch (FileNotFoundException ignored) {
+      try (FileInputStream in = new FileInputStream(imgFile)) {
+        return BitmapFactory.decodeStream(in, null, o2);
+      }
+    } catch (IOException ignored) {
     }
     return null;
   }
@@ -1132,13 +1136,14 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
   private void removeDarkPixels(Mat mat, int threshold) {
 //        颜色明显的像素按最大信道拉伸，其余像素清零
     org.opencv.core.Size size = mat.size();
-    // The buffer is read in six-byte steps, and only the first three bytes of each step are used
-    // as channels.
-    byte[] bgr = new byte[(int) (size.height * size.width) * 6];
+    // The buffer is read one pixel at a time, and only the first three bytes of each pixel are
+    // used as channels.
+    int channels = mat.channels();
+    byte[] bgr = new byte[(int) (size.height * size.width) * channels];
     mat.get(0, 0, bgr);
-    for (int i = 0; i < bgr.length; i += 6) {
+    for (int i = 0; i < bgr.length; i += channels) {
       // Bytes are signed in Java, so every read is masked with 0xFF. Without it, values above 127
-      // would compare as negative. Steps whose first byte is 255 are left untouched.
+      // would compare as negative. Pixels whose first byte is 255 are left untouched.
       if ((bgr[i] & 0xFF) != 0xFF) {
         double r = Math.max(bgr[i] & 0xFF, bgr[i + 1] & 0xFF);
         r = Math.max(r, bgr[i + 2] & 0xFF);

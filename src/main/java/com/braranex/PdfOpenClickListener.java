@@ -1,8 +1,10 @@
 package com.braranex;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -31,7 +33,11 @@ class PdfOpenClickListener implements View.OnClickListener {
         // Lets the receiving viewer read the content Uri.
         target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        // Throws ActivityNotFoundException when no installed app handles application/pdf.
-        adapter.context.startActivity(target);
+        // Without an installed app that handles application/pdf, the user is told so.
+        try {
+            adapter.context.startActivity(target);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(adapter.context, "No app found to open PDF", Toast.LENGTH_SHORT).show();
+        }
     }
 }

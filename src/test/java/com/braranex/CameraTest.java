@@ -86,6 +86,15 @@ public class CameraTest {
         Intent menuGallery = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) menuGallery.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
+        // the activity is recreated while the camera app is in front
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.imageCamera).performClick();
+        Uri output = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        PictureTest.writePicture(output.getPath().substring("/external_files/".length()), PictureTest.solid(80, 40, Color.RED));
+        MainActivity recreated = controller.recreate().get();
+        recreated.onActivityResult(100, Activity.RESULT_OK, null);
+        assertTrue(PictureTest.pic(recreated).contains("/Photo Scan/"));
+
         String before = PictureTest.pic(main);
         main.findViewById(R.id.imageCamera).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);

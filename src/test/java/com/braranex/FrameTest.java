@@ -84,6 +84,9 @@ public class FrameTest {
         touch(image, MotionEvent.ACTION_MOVE, left + 2 * width, top + 2 * height);
         assertTrue(points[0] + points[1] < 1f);
         assertTrue(points[0] > 20f / width && points[1] > 30f / height);
+
+        // the frame serializes without the activity it was made with
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(image.getQuad());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -84,6 +85,10 @@ public class PdfTest {
         assertEquals("application/pdf", open.getType());
         assertEquals("com.mstm.photoscan", open.getData().getAuthority());
         assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        shadowOf(main.getApplication()).checkActivities(true);
+        actions.getListView().performItemClick(null, 0, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(main.getApplication()).checkActivities(false);
         actions.getListView().performItemClick(null, 1, 1);
         assertEquals(AllFilesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         actions.getListView().performItemClick(null, 2, 2);
@@ -129,6 +134,10 @@ public class PdfTest {
         Intent open = shadowOf(documents).getNextStartedActivity();
         assertEquals("application/pdf", open.getType());
         assertTrue(open.getData().getPath().endsWith(name));
+        shadowOf(documents.getApplication()).checkActivities(true);
+        row.itemView.performClick();
+        assertEquals("No app found to open PDF", ShadowToast.getTextOfLatestToast());
+        shadowOf(documents.getApplication()).checkActivities(false);
         row.itemView.findViewById(R.id.imageSharePDF).performClick();
         Intent share = shadowOf(documents).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());

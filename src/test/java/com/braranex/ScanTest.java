@@ -125,6 +125,22 @@ public class ScanTest {
         }
     }
 
+    @Test
+    public void documentScanStretchesEveryPixelOfTheStrokes() throws Exception {
+        main.getSharedPreferences("picture", 0).edit().putString("type_scan", "doc").commit();
+        Bitmap strokes = PictureTest.solid(300, 400, Color.WHITE);
+        for (int x = 100; x < 108; x++) for (int y = 0; y < 400; y++) strokes.setPixel(x, y, Color.rgb(0, 0, 128));
+        PictureTest.PictureProvider.picture = PictureTest.writePicture("DCIM/strokes.png", strokes);
+        PictureTest.pickFromGallery(main, Uri.parse("content://media/external/images/media/6"));
+        FrameTest.draw(main.findViewById(R.id.imageMain));
+        scan(main);
+        Bitmap saved = BitmapFactory.decodeFile(scanFile("strokes.png").getPath());
+        int middle = saved.getWidth() * 104 / 300;
+        for (int x = middle - 1; x <= middle + 1; x++) {
+            assertEquals(Color.BLUE, saved.getPixel(x, saved.getHeight() / 2));
+        }
+    }
+
     /** Runs the editor's background work until the activity has started something. */
     static Intent awaitStarted(android.app.Activity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
@@ -186,6 +202,14 @@ public class ScanTest {
 
         cut.findViewById(R.id.imageBack).performClick();
         assertTrue(cut.isFinishing());
+
+        // a scan that can't be saved is reported and closes the screen
+        for (File old : file.getParentFile().listFiles()) old.delete();
+        file.getParentFile().delete();
+        file.getParentFile().createNewFile();
+        ImageCut failed = Robolectric.buildActivity(ImageCut.class, new Intent(main, ImageCut.class)).setup().get();
+        assertEquals("Fail to save image", ShadowToast.getTextOfLatestToast());
+        assertTrue(failed.isFinishing());
     }
 
     static String sniff(File file) throws java.io.IOException {

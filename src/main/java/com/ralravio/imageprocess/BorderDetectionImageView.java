@@ -278,7 +278,8 @@ public class BorderDetectionImageView extends AppCompatImageView implements View
                     }
                     break;
                 }
-                // a down while another pointer is active is handled like an up
+                // a down while another pointer is active, and a cancel, are handled like an up
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (activePointer == event.getActionIndex()) {
                     activePointer = -1;
@@ -288,7 +289,6 @@ public class BorderDetectionImageView extends AppCompatImageView implements View
                 } else {
                     Log.i("Move1: ", "Move1");
                 }
-            case MotionEvent.ACTION_CANCEL:
                 break;
             case MotionEvent.ACTION_MOVE:
                 pointerIndex = event.getActionIndex();

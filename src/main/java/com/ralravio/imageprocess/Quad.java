@@ -16,7 +16,7 @@ public class Quad implements Parcelable, Serializable {
      * corners.
      */
     private final float[] points = new float[8];
-    Context context;
+    transient Context context;
 
     public Quad(Context context, float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4 ) {
     this.context = context;
