@@ -604,8 +604,8 @@ public class ImageCut extends Activity implements View.OnTouchListener{
         // setting image view
         loadAndWarp();
         // Listeners are attached only after the first warp and save have finished.
-        saveImageView.setOnClickListener( new NavClickListener(this) );
-        shareImageView.setOnClickListener( new MenuClickListener(this) );
+        saveImageView.setOnClickListener( new SaveFilteredClickListener(this) );
+        shareImageView.setOnClickListener( new ShareImageClickListener(this) );
     }
 
 

@@ -183,8 +183,8 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
     imageShare = (ImageView) view.findViewById(R.id.imageShare);
     imageBack = (ImageView) view.findViewById(R.id.imageBack);
     imagePdf = (ImageView) view.findViewById(R.id.imagePDF);
-    imagePdf.setOnClickListener(new ItemActionListener(this));
-    imageBack.setOnClickListener(new SaveClickListener(this));
+    imagePdf.setOnClickListener(new PdfExportClickListener(this));
+    imageBack.setOnClickListener(new CloseClickListener(this));
 
 
     bindViews(view);
@@ -241,8 +241,8 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
     // processAndSave, which warps originalBitmap.
     loadAndCrop();
 
-    imageSave.setOnClickListener(new ToolSelectClickListener(this));
-    imageShare.setOnClickListener(new ModeSelectClickListener(this));
+    imageSave.setOnClickListener(new ScanSaveClickListener(this));
+    imageShare.setOnClickListener(new ScanShareClickListener(this));
 
     Animation animation = AnimationUtils.loadAnimation(requireActivity(), R.anim.translate_anim);
     animation.setFillAfter(true);
@@ -267,7 +267,7 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
   @Override
   public void onEditTextChangeListener(View sourceView, String text, int color) {
     TextEditorDialogFragment.show(requireActivity(), text, color)
-            .setOnTextEditorListener(new ViewSaveListener(this, sourceView));
+            .setOnTextEditorListener(new EditTextViewListener(this, sourceView));
   }
 
   @Override
@@ -279,7 +279,7 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
         brushFragment.show(requireActivity().getSupportFragmentManager(), brushFragment.getTag());
         break;
       case TEXT:
-        TextEditorDialogFragment.show(requireActivity()).setOnTextEditorListener(new SaveCompleteListener(this));
+        TextEditorDialogFragment.show(requireActivity()).setOnTextEditorListener(new AddTextListener(this));
         break;
       case ERASER:
         photoEditor.brushEraser();
@@ -1068,7 +1068,7 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
     AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
     builder.setMessage("Are you want to exit without saving image ?");
 
-    builder.setPositiveButton("Save", new DialogActionListener(this));
+    builder.setPositiveButton("Save", new ExitSaveListener(this));
     builder.setNegativeButton("Cancel", new DialogDismissListener(this));
     builder.setNeutralButton("Discard", new FinishActivityListener(this));
     builder.create().show();

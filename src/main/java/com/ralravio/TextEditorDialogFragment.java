@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.braranex.R;
-import com.ralravio.texteditor.OptionSelectListener;
+import com.ralravio.texteditor.TextEditorListener;
 
 /**
  * Dialog to write a text and pick its colour; Done hands both to the listener.
@@ -20,7 +20,7 @@ import com.ralravio.texteditor.OptionSelectListener;
 public class TextEditorDialogFragment extends DialogFragment {
     private static final String EXTRA_INPUT_TEXT = "extra_input_text";
     private static final String EXTRA_COLOR_CODE = "extra_color_code";
-    private OptionSelectListener listener;
+    private TextEditorListener listener;
     private int colorCode;
 
     public static TextEditorDialogFragment show(FragmentActivity activity, String inputText, int colorCode) {
@@ -37,7 +37,7 @@ public class TextEditorDialogFragment extends DialogFragment {
         return show(activity, "", Color.WHITE);
     }
 
-    public void setOnTextEditorListener(OptionSelectListener listener) {
+    public void setOnTextEditorListener(TextEditorListener listener) {
         this.listener = listener;
     }
 
@@ -55,7 +55,7 @@ public class TextEditorDialogFragment extends DialogFragment {
         view.findViewById(R.id.add_text_done_tv).setOnClickListener(v -> {
             String text = editText.getText().toString();
             if (!text.isEmpty() && listener != null) {
-                listener.onOptionSelected(text, colorCode);
+                listener.onTextEdited(text, colorCode);
             }
             dismiss();
         });

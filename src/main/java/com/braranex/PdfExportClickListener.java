@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that calls owner.saveToPdfFolder. The clicked view is ignored.
  */
-class ItemActionListener implements android.view.View.OnClickListener {
+class PdfExportClickListener implements android.view.View.OnClickListener {
     final ImageCutFragment owner;
 
-    ItemActionListener(ImageCutFragment owner) {
+    PdfExportClickListener(ImageCutFragment owner) {
         this.owner = owner;
     }
 

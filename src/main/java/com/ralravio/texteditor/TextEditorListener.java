@@ -3,6 +3,6 @@ package com.ralravio.texteditor;
 /**
  * Receives the text and colour chosen in TextEditorDialogFragment.
  */
-public interface OptionSelectListener {
-    void onOptionSelected(String text, int color);
+public interface TextEditorListener {
+    void onTextEdited(String text, int color);
 }

@@ -2,10 +2,10 @@ package com.braranex;
 
 import android.view.View;
 
-class ModeSelectClickListener implements View.OnClickListener {
+class ScanShareClickListener implements View.OnClickListener {
     final ImageCutFragment owner;
 
-    ModeSelectClickListener(ImageCutFragment owner) {
+    ScanShareClickListener(ImageCutFragment owner) {
         this.owner = owner;
     }
 

@@ -2,17 +2,17 @@ package com.braranex;
 
 import android.view.View;
 
-class ViewSaveListener implements com.ralravio.texteditor.OptionSelectListener {
+class EditTextViewListener implements com.ralravio.texteditor.TextEditorListener {
     final ImageCutFragment owner;
     final View view;
 
-    ViewSaveListener(ImageCutFragment owner, View view) {
+    EditTextViewListener(ImageCutFragment owner, View view) {
         this.owner = owner;
         this.view = view;
     }
 
     @Override
-    public void onOptionSelected(String text, int color) {
+    public void onTextEdited(String text, int color) {
         // Passes the captured view with the chosen text and color to photoEditor.editText, then resets
         // the tool label.
         owner.photoEditor.editText(view, text, color);

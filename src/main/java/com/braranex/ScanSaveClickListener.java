@@ -2,10 +2,10 @@ package com.braranex;
 
 import android.view.View;
 
-class ToolSelectClickListener implements View.OnClickListener {
+class ScanSaveClickListener implements View.OnClickListener {
     final ImageCutFragment owner;
 
-    ToolSelectClickListener(ImageCutFragment owner) {
+    ScanSaveClickListener(ImageCutFragment owner) {
         this.owner = owner;
     }
 

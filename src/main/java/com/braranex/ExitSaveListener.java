@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Any button on this dialog calls owner.saveImage. The button index is ignored.
  */
-class DialogActionListener implements DialogInterface.OnClickListener {
+class ExitSaveListener implements DialogInterface.OnClickListener {
     final ImageCutFragment owner;
 
-    DialogActionListener(ImageCutFragment owner) {
+    ExitSaveListener(ImageCutFragment owner) {
         this.owner = owner;
     }
 

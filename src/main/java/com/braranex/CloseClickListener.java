@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that calls owner.handleClose. The clicked view is ignored.
  */
-class SaveClickListener implements View.OnClickListener {
+class CloseClickListener implements View.OnClickListener {
     final ImageCutFragment owner;
 
-    SaveClickListener(ImageCutFragment owner) {
+    CloseClickListener(ImageCutFragment owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to activity.shareImage. The clicked view is ignored.
  */
-class MenuClickListener implements View.OnClickListener {
+class ShareImageClickListener implements View.OnClickListener {
     final ImageCut activity;
 
-    MenuClickListener(ImageCut activity) {
+    ShareImageClickListener(ImageCut activity) {
         this.activity = activity;
     }
 

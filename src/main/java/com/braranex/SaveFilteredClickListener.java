@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to activity.saveFilteredImage. The clicked view is ignored.
  */
-class NavClickListener implements View.OnClickListener {
+class SaveFilteredClickListener implements View.OnClickListener {
     final ImageCut activity;
 
-    NavClickListener(ImageCut activity) {
+    SaveFilteredClickListener(ImageCut activity) {
         this.activity = activity;
     }
 
