@@ -402,12 +402,12 @@ public class ImageCut extends Activity implements View.OnTouchListener{
 
             // applying filter on bitmap
             Bitmap filtered;
-            // "Automatic" and any unknown name leave scanBitmap unfiltered. A null filePath throws
+            // "Automatic" and any unknown name leave scanBitmap unfiltered. A null filterName throws
             // here, inside the try.
-            if (!SharedState.filePath.equals("Automatic")) {
-                if (SharedState.filePath.equals("Enahance")) {
+            if (!SharedState.filterName.equals("Automatic")) {
+                if (SharedState.filterName.equals("Enahance")) {
                     filtered = adjustContrast(scanBitmap, 50);
-                } else if (SharedState.filePath.equals("Black & White")) {
+                } else if (SharedState.filterName.equals("Black & White")) {
                     // scanBitmap was decoded from a file saved at exactly cropWidth x cropHeight,
                     // so it is big enough for toBlackAndWhite.
                     filtered = toBlackAndWhite(scanBitmap);
@@ -449,12 +449,12 @@ public class ImageCut extends Activity implements View.OnTouchListener{
     {
         // applying filter on bitmap
         Bitmap filtered;
-        // Same filter choice as saveFilteredImage, but with no try here, so a null filePath throws
+        // Same filter choice as saveFilteredImage, but with no try here, so a null filterName throws
         // out of shareImage.
-        if (!SharedState.filePath.equals("Automatic")) {
-            if (SharedState.filePath.equals("Enahance")) {
+        if (!SharedState.filterName.equals("Automatic")) {
+            if (SharedState.filterName.equals("Enahance")) {
                 filtered = adjustContrast(scanBitmap, 50);
-            } else if (SharedState.filePath.equals("Black & White")) {
+            } else if (SharedState.filterName.equals("Black & White")) {
                 filtered = toBlackAndWhite(scanBitmap);
             } else {
                 filtered = scanBitmap;

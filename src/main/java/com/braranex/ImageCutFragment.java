@@ -951,10 +951,10 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
       // Only exact strings switch the filter: "Enahance" applies contrast 50 and "Black & White"
       // applies thresholding. "Automatic" and any other value keep the saved image as is. The
       // result overwrites the same outputFileName file.
-      if (!SharedState.filePath.equals("Automatic")) {
-        if (SharedState.filePath.equals("Enahance")) {
+      if (!SharedState.filterName.equals("Automatic")) {
+        if (SharedState.filterName.equals("Enahance")) {
           editedBitmap = adjustContrast(gfg_photo_original, 50);
-        } else if (SharedState.filePath.equals("Black & White")) {
+        } else if (SharedState.filterName.equals("Black & White")) {
           editedBitmap = toBlackAndWhite(gfg_photo_original);
         }
       }

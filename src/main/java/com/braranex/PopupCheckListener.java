@@ -18,7 +18,7 @@ class PopupCheckListener implements RadioGroup.OnCheckedChangeListener {
 
         // The button's visible label becomes the filter name. ImageCut compares it to "Automatic",
         // "Enahance" and "Black & White", so labels must match those spellings exactly.
-        SharedState.filePath = ((RadioButton) popUpView.findViewById(checkedId)).getText().toString();
+        SharedState.filterName = ((RadioButton) popUpView.findViewById(checkedId)).getText().toString();
 
     }
 }

@@ -4,5 +4,5 @@ public class SharedState {
     /**
      * Static, so it lives as long as the process and is shared by every screen.
      */
-    public static String filePath = "";
+    public static String filterName = "";
 }

@@ -95,13 +95,13 @@ public class FrameTest {
         main.findViewById(R.id.imageOption).performClick();
         assertTrue(main.popupWindow.isShowing());
         View popup = main.popupWindow.getContentView();
-        assertEquals("Automatic", SharedState.filePath);
+        assertEquals("Automatic", SharedState.filterName);
         popup.findViewById(R.id.radioBtnEnn).performClick();
-        assertEquals("Enahance", SharedState.filePath);
+        assertEquals("Enahance", SharedState.filterName);
         popup.findViewById(R.id.radioBtnBWn).performClick();
-        assertEquals("Black & White", SharedState.filePath);
+        assertEquals("Black & White", SharedState.filterName);
         popup.findViewById(R.id.radioBtnAun).performClick();
-        assertEquals("Automatic", SharedState.filePath);
+        assertEquals("Automatic", SharedState.filterName);
 
         popup.findViewById(R.id.layoutUnlockPro).performClick();
         assertEquals("market://details?id=com.braranex", shadowOf(main).getNextStartedActivity().getDataString());
