@@ -25,7 +25,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Builds the consent form with this activity's listener and keeps it in consentForm for
-     * closeConsentForm.
+     * showLoadedConsentForm.
      */
     void showConsentForm() {
 
@@ -50,7 +50,7 @@ public class SettingsActivity extends AppCompatActivity {
      * false means no form was built yet. SettingsConsentFormListener then falls back to
      * personalized ads.
      */
-    boolean closeConsentForm() {
+    boolean showLoadedConsentForm() {
 
         if (consentForm == null) {
             return false;

@@ -18,7 +18,7 @@ class SettingsConsentFormListener extends ConsentFormListener {
      * With no form built, falls back to personalized ads.
      */
     public void onConsentFormLoaded() {
-        if (!settings.closeConsentForm()) {
+        if (!settings.showLoadedConsentForm()) {
             settings.setPersonalizedAds();
         }
     }

@@ -17,7 +17,7 @@ class SplashConsentFormListener extends ConsentFormListener {
      * With no form built, uses personalized ads and continues.
      */
     public void onConsentFormLoaded() {
-        if (!splash.closeConsentForm()) {
+        if (!splash.showLoadedConsentForm()) {
             splash.setPersonalizedAds();
             splash.startFadeAnimation();
         }

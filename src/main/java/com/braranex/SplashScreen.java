@@ -75,7 +75,7 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
         consentForm.load();
     }
 
-    boolean closeConsentForm() {
+    boolean showLoadedConsentForm() {
 
         if (consentForm == null) {
             return false;
