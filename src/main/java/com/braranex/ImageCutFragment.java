@@ -175,7 +175,7 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
     OpenCVLoader.initDebug();
     System.out.print("Hello");
 
-    prefs = requireActivity().getSharedPreferences("picture", 0);
+    prefs = requireActivity().getSharedPreferences("picture", Context.MODE_PRIVATE);
     imagePath = prefs.getString("pic", "");
 
     photoEditorView = (PhotoEditorView) view.findViewById(R.id.imageCut);
@@ -383,7 +383,7 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
       // default size.
       document.setPageSize(new Rectangle(bitmap.getWidth(), bitmap.getHeight()));
 
-      image.setAlignment(1);
+      image.setAlignment(Image.MIDDLE);
       image.setAbsolutePosition(0.0F, 0.0F);
 
       document.newPage();
@@ -771,7 +771,7 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
         outmat.convertTo(outmat, -1, contrastFactor, brightnessOffset);
 
         Mat topmat = new Mat(outmat.size(), CvType.CV_8UC1);
-        Imgproc.cvtColor(outmat, topmat, 11);
+        Imgproc.cvtColor(outmat, topmat, Imgproc.COLOR_RGBA2GRAY);
 
         // 获取图片掩码
         Mat mask = new Mat(outmat.size(), CvType.CV_8UC4);
@@ -793,7 +793,7 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
         removeDarkPixels(outmat, darkThreshold);
 
       } else if (!autoFilterEnabled) {
-        Imgproc.cvtColor(outmat, outmat, 11);
+        Imgproc.cvtColor(outmat, outmat, Imgproc.COLOR_RGBA2GRAY);
         if (enhanceEnabled) {
           Imgproc.adaptiveThreshold(outmat, outmat,
                   255, Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY, 15, 15);
