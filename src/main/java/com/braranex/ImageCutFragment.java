@@ -192,9 +192,9 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
     brushFragment = new BrushFragment();
     emojiFragment = new EmojiFragment();
     stickerFragment = new StickerFragment();
-    stickerFragment.setStickerListener((StickerFragment.StickerListener) this);
-    emojiFragment.setEmojiListener((EmojiFragment.EmojiListener) this);
-    brushFragment.setBrushListener((BrushFragment.BrushListener) this);
+    stickerFragment.setStickerListener(this);
+    emojiFragment.setEmojiListener(this);
+    brushFragment.setBrushListener(this);
     LinearLayoutManager llmTools = new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false);
     rvConstraintTools.setLayoutManager(llmTools);
     rvConstraintTools.setAdapter(toolAdapter);
@@ -488,7 +488,7 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
 
   @Override
   public void onSizeChanged(int brushSize) {
-    photoEditor.setBrushSize((float) brushSize);
+    photoEditor.setBrushSize(brushSize);
     tvCurrentTool.setText(R.string.label_brush);
   }
 
@@ -521,7 +521,7 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
   }
 
   protected void showMessage(String msg) {
-    View rootView = (View) requireActivity().findViewById(android.R.id.content);
+    View rootView = requireActivity().findViewById(android.R.id.content);
     // Falls back to a Toast when the activity has no content view to anchor a Snackbar.
     if (rootView != null) {
       Snackbar.make(rootView, msg, Snackbar.LENGTH_SHORT).show();
@@ -1121,7 +1121,7 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
           b = 255;
         } else b = (int) blue;
 //          设置颜色包括透明度
-        dest.setPixel(i, j, Color.argb(a, (int) r, (int) g, (int) b));
+        dest.setPixel(i, j, Color.argb(a, r, g, b));
       }
     }
 

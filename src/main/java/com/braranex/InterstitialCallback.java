@@ -25,7 +25,7 @@ class InterstitialCallback extends com.google.android.gms.ads.AdListener {
             ImageCutFragment imageCutFragment = new ImageCutFragment();
             androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fragmentReplace, imageCutFragment);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
 
             // Skipped when an earlier step throws IllegalStateException, because the catch
@@ -45,7 +45,7 @@ class InterstitialCallback extends com.google.android.gms.ads.AdListener {
             ImageCutFragment imageCutFragment = new ImageCutFragment();
             androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fragmentReplace, imageCutFragment);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
 
             activity.loadAd();

@@ -5,14 +5,14 @@ package com.braranex;
  */
 class ScanHelper {
 
-    static Boolean startScan(MainActivity activity) {
+    static boolean startScan(MainActivity activity) {
         try {
             String pic = activity.preferences.getString("pic", "");
             activity.preferences.edit().putString("pic", pic).putBoolean("flag", true).apply();
 
             androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fragmentReplace, new ImageCutFragment());
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
 
             activity.loadAd();

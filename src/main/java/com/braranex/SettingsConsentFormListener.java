@@ -25,7 +25,7 @@ class SettingsConsentFormListener extends ConsentFormListener {
 
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
         // An ad-free preference leaves the consent status unchanged.
-        if (!userPrefersAdFree.booleanValue()) {
+        if (!userPrefersAdFree) {
             switch (consentStatus) {
                 case PERSONALIZED:
                     settings.setPersonalizedAds();

@@ -1,9 +1,6 @@
 package com.ralravio.listener;
 
-import android.util.Pair;
 import android.view.View;
-
-import ja.burhanrashid52.photoeditor.PhotoFilter;
 
 class ItemClickListener implements View.OnClickListener {
     final FilterAdapter.ViewHolder holder;
@@ -18,6 +15,6 @@ class ItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The position is read at click time, so a recycled holder reports the item it currently
         // shows.
-        owner.listener.onItemSelected(((Pair<String, PhotoFilter>) owner.items.get(holder.getAdapterPosition())).second);
+        owner.listener.onItemSelected(owner.items.get(holder.getAdapterPosition()).second);
     }
 }

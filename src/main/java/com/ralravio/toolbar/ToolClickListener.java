@@ -15,6 +15,6 @@ class ToolClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The position is looked up on each click, so rows reused by RecyclerView report their
         // current tool.
-        adapter.listener.onToolSelected(((ToolsAdapter.ToolItem)adapter.tools.get(holder.getAdapterPosition())).type);
+        adapter.listener.onToolSelected(adapter.tools.get(holder.getAdapterPosition()).type);
     }
 }
