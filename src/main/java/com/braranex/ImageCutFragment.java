@@ -147,8 +147,8 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
    * 裁切图片 大位图
    */
   private Bitmap outBitmap;
-  private Bitmap bottleBitmap;
-  private Bitmap gfg_photo_original;
+  private Bitmap outputBitmap;
+  private Bitmap scanBitmap;
   private Bitmap image_bitmap;
   private int previewPadding;
   private Bitmap scaledImageBitmap;
@@ -818,16 +818,16 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
 
       String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + IMAGE_DIRECTORY + "/" + outputFileName;
       // The written PNG is resized to the corner-derived output size, not the warp size.
-      bottleBitmap = Bitmap.createScaledBitmap(image_bitmap, outputWidth,
+      outputBitmap = Bitmap.createScaledBitmap(image_bitmap, outputWidth,
               outputHeight,
               false);
-      bottleBitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
+      outputBitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
       refreshPreview();
 
 
       // Re-read from disk so saveFilteredImage starts from the saved file. It stays null until
       // processAndSave has written it.
-      gfg_photo_original = BitmapFactory.decodeFile(filePath, new BitmapFactory.Options());
+      scanBitmap = BitmapFactory.decodeFile(filePath, new BitmapFactory.Options());
 
       // Refresh media scanner
       if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -946,23 +946,23 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
 
       String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + IMAGE_DIRECTORY + "/" + outputFileName;
 
-      Bitmap editedBitmap = gfg_photo_original;
+      Bitmap editedBitmap = scanBitmap;
 
       // Only exact strings switch the filter: "Enahance" applies contrast 50 and "Black & White"
       // applies thresholding. "Automatic" and any other value keep the saved image as is. The
       // result overwrites the same outputFileName file.
       if (!SharedState.filterName.equals("Automatic")) {
         if (SharedState.filterName.equals("Enahance")) {
-          editedBitmap = adjustContrast(gfg_photo_original, 50);
+          editedBitmap = adjustContrast(scanBitmap, 50);
         } else if (SharedState.filterName.equals("Black & White")) {
-          editedBitmap = toBlackAndWhite(gfg_photo_original);
+          editedBitmap = toBlackAndWhite(scanBitmap);
         }
       }
 
-      bottleBitmap = Bitmap.createScaledBitmap(editedBitmap, outputWidth,
+      outputBitmap = Bitmap.createScaledBitmap(editedBitmap, outputWidth,
               outputHeight,
               false);
-      bottleBitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
+      outputBitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
       Toast.makeText(requireActivity(), "Success save to : " + filePath, Toast.LENGTH_SHORT).show();
 
       // Refresh media scanner
@@ -1061,7 +1061,7 @@ public class ImageCutFragment extends Fragment implements View.OnTouchListener,
     Animation animation = AnimationUtils.loadAnimation(requireActivity(), R.anim.translate_anim);
     animation.setFillAfter(true);
     viewSlide.setAnimation(animation);
-    photoEditorView.getSource().setImageBitmap(bottleBitmap);
+    photoEditorView.getSource().setImageBitmap(outputBitmap);
   }
 
   private void showExitDialog() {
