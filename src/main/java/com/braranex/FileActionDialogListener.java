@@ -40,7 +40,7 @@ class FileActionDialogListener implements DialogInterface.OnClickListener {
                 owner.startActivity(new Intent(owner.requireActivity(), AllFilesActivity.class));
                 break;
             case 2:
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 File files = new File(path);
                 // Sharing happens only if the file exists. Otherwise the click does nothing.
                 if(files.exists()) {
