@@ -9,10 +9,10 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
     final String path;
     final int position;
 
-    DeleteClickListener(FileListAdapter fileListAdapter, String str, int i) {
+    DeleteClickListener(FileListAdapter fileListAdapter, String path, int position) {
         this.owner = fileListAdapter;
-        this.path = str;
-        this.position = i;
+        this.path = path;
+        this.position = position;
     }
 
     @Override

@@ -507,18 +507,18 @@ public class ImageCut extends Activity implements View.OnTouchListener{
         int height = size.y;
 
         // slides the view across the screen width, 700 ms per pass
-        TranslateAnimation TA = new TranslateAnimation(0,width,0,0);
-        TA.setDuration(700);
+        TranslateAnimation slide = new TranslateAnimation(0,width,0,0);
+        slide.setDuration(700);
         // A repeat count of 2 means three passes, about 2.1 s in all, which roughly matches the 2
         // s delay thread.
-        TA.setRepeatCount(2);
-        TA.setFillEnabled(true);
+        slide.setRepeatCount(2);
+        slide.setFillEnabled(true);
 
-        TA.setInterpolator(new AccelerateDecelerateInterpolator());
+        slide.setInterpolator(new AccelerateDecelerateInterpolator());
         // Without fill-after, the view snaps back to its start after the last pass.
-        TA.setFillAfter(false);
-        TA.setAnimationListener(new AnimationEndListener(this));
-        slideView.startAnimation(TA);
+        slide.setFillAfter(false);
+        slide.setAnimationListener(new AnimationEndListener(this));
+        slideView.startAnimation(slide);
     }
 
     // animation delay thread,instantiated when the scan is complete.

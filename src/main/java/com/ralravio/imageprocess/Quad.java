@@ -51,7 +51,7 @@ public class Quad implements Parcelable, Serializable {
         for(int i =0; i<4; i++){
             float d = (float) (Math.pow(points[2*i] - x,2) + Math.pow(points[2*i +1] - y,2));
             // A tie keeps the earlier corner, because an equal distance fails this test.
-            if(!(d >= dist)){
+            if(d < dist){
                 nearest = i;
                 dist = d;
             }
